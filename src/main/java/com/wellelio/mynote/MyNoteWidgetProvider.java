@@ -286,7 +286,7 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
 			}
 			if (widgetInstalled != 0) {
 			// if widget is installed
-				if (intent.getAction().equals (Intent.ACTION_USER_PRESENT))
+				if (Intent.ACTION_USER_PRESENT.equals(intent.getAction()))
 					myUpdate(context);
 			} // end checking whether widget installed
 		} // end checking views non-null
