@@ -17,7 +17,6 @@ import android.view.View;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +26,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 /** Job 5, a reminder firing, and job 4, a tap on its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest extends WidgetTest {
-
-	List<Notification> notifications() {
-		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-	}
-
-	/** What the alarm's PendingIntent sends. */
-	Notification fire() {
-		context.sendBroadcast(new Intent(context, AlarmReceiver.class));
-		idle();
-		List<Notification> all = notifications();
-		return all.get(all.size() - 1);
-	}
 
 	@Test
 	public void dueReminderPostsItsNoteAndLeavesOnlyItsWidget() {

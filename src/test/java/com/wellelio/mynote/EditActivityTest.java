@@ -51,11 +51,6 @@ public class EditActivityTest extends WidgetTest {
 		return Robolectric.buildActivity(EditActivity.class, shadowOf(context).getNextStartedActivity()).setup();
 	}
 
-	void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
 	void slide(Activity activity, int id, int progress) {
 		SeekBar bar = (SeekBar) activity.findViewById(id);
 		bar.setProgress(progress);

@@ -2,7 +2,10 @@ package com.wellelio.mynote;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +51,12 @@ public abstract class WidgetTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A tap on a button of a screen. */
+	void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
 	TextView text(int id, int viewId) {
 		return (TextView) widgets().getViewFor(id).findViewById(viewId);
 	}
@@ -65,5 +75,17 @@ public abstract class WidgetTest {
 	String[] labelsOfNow() {
 		long now = System.currentTimeMillis();
 		return new String[] { new Date(now).toString(), new Date(now + 1000).toString() };
+	}
+
+	List<Notification> notifications() {
+		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	/** What the alarm's PendingIntent sends. */
+	Notification fire() {
+		context.sendBroadcast(new Intent(context, AlarmReceiver.class));
+		idle();
+		List<Notification> all = notifications();
+		return all.get(all.size() - 1);
 	}
 }
