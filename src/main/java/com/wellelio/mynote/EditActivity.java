@@ -63,14 +63,13 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		alarmTimeDisplay = (TextView) findViewById(R.id.alarmtimedisplay);
 		for (int i = 0; i < NOTE_COLOR_BUTTONS.length; i++) {
 			findViewById(NOTE_COLOR_BUTTONS[i]).setBackgroundColor(NOTE_COLORS[i]);
+			((TextView) findViewById(NOTE_COLOR_BUTTONS[i])).setTextColor(0xFF000000);
 			((TextView) findViewById(TEXT_COLOR_BUTTONS[i])).setTextColor(TEXT_COLORS[i]);
-		}
-		for (int id : new int[] { R.id.btn_addpic, R.id.btn_removepic, R.id.btn_setdate, R.id.btn_settime,
-				R.id.btn_savealarm, R.id.btn_cancelalarm }) findViewById(id).setOnClickListener(this);
-		for (int i = 0; i < NOTE_COLOR_BUTTONS.length; i++) {
 			findViewById(NOTE_COLOR_BUTTONS[i]).setOnClickListener(this);
 			findViewById(TEXT_COLOR_BUTTONS[i]).setOnClickListener(this);
 		}
+		for (int id : new int[] { R.id.btn_addpic, R.id.btn_removepic, R.id.btn_setdate, R.id.btn_settime,
+				R.id.btn_savealarm, R.id.btn_cancelalarm }) findViewById(id).setOnClickListener(this);
 		initBar(R.id.textsizebar, sharedPref.getInt("TEXTSIZE" + appWidgetId, 19));
 		initBar(R.id.pictransbar, sharedPref.getInt("PICALPHA" + appWidgetId, 255));
 		initBar(R.id.picSizeBar, sharedPref.getInt("PICTURESIZE", 180));
@@ -100,11 +99,12 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		super.onPause();
 		// leaving the screen saves the note
 		sharedPref.edit().putString("NOTE" + appWidgetId, edtNote.getText().toString()).commit();
-		refreshWidgets();
+		refreshWidgets(this);
 	}
 
-	private void refreshWidgets() {
-		sendBroadcast(new Intent(this, MyNoteWidgetProvider.class).setAction(MyNoteWidgetProvider.MY_PUBLIC_STATIC_STRING));
+	/** Sends the provider its refresh action, which redraws every widget. */
+	static void refreshWidgets(Context context) {
+		context.sendBroadcast(new Intent(context, MyNoteWidgetProvider.class).setAction(MyNoteWidgetProvider.MY_PUBLIC_STATIC_STRING));
 	}
 
 	/** Hides one view of this widget, leaving the rest of it as drawn. */
@@ -176,7 +176,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 			year = hour = Integer.MIN_VALUE;
 			showReminder();
 		}
-		refreshWidgets();
+		refreshWidgets(this);
 	}
 
 	/** The key under which AlarmReceiver finds the note: the reminder's time, seconds 0. */
@@ -206,7 +206,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		sharedPref.edit().putString("PICURI" + appWidgetId, Uri.fromFile(file).toString()).commit();
 		new BitmapTask(imgPic).execute(file);
 		new WidgetBitmapTask(this, new RemoteViews(getPackageName(), R.layout.appwidget), appWidgetId).execute(file);
-		refreshWidgets();
+		refreshWidgets(this);
 	}
 
 	/** Copies what another app hands on into a file of this app's. */
@@ -225,7 +225,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		if (id == R.id.textsizebar) sharedPref.edit().putInt("TEXTSIZE" + appWidgetId, bar.getProgress()).commit();
 		else if (id == R.id.pictransbar) sharedPref.edit().putInt("PICALPHA" + appWidgetId, bar.getProgress()).commit();
 		else sharedPref.edit().putInt("PICTURESIZE", bar.getProgress()).commit();
-		refreshWidgets();
+		refreshWidgets(this);
 	}
 
 	@Override

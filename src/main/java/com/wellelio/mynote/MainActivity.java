@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// with none saved, the language now is the one the resources resolve to
 			String language = sharedPref.getString("LANGUAGE", getString(R.string.empty).equals("空") ? "zh" : "en");
 			sharedPref.edit().putString("LANGUAGE", language.equals("zh") ? "en" : "zh").commit();
-			refreshWidgets();
+			EditActivity.refreshWidgets(this);
 		}
 		else if (id == R.id.btn_setsound) {
 			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*"), PICK_SOUND);
@@ -55,13 +55,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			showSound();
 		}
 		else if (id == R.id.btn_refresh) {
-			refreshWidgets();
+			EditActivity.refreshWidgets(this);
 			Toast.makeText(this, R.string.noterefreshed, Toast.LENGTH_SHORT).show();
 		}
-	}
-
-	private void refreshWidgets() {
-		sendBroadcast(new Intent(this, MyNoteWidgetProvider.class).setAction(MyNoteWidgetProvider.MY_PUBLIC_STATIC_STRING));
 	}
 
 	@Override
