@@ -62,11 +62,13 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		imgPic = (ImageView) findViewById(R.id.img_pic);
 		alarmTimeDisplay = (TextView) findViewById(R.id.alarmtimedisplay);
 		for (int i = 0; i < NOTE_COLOR_BUTTONS.length; i++) {
-			findViewById(NOTE_COLOR_BUTTONS[i]).setBackgroundColor(NOTE_COLORS[i]);
-			((TextView) findViewById(NOTE_COLOR_BUTTONS[i])).setTextColor(0xFF000000);
-			((TextView) findViewById(TEXT_COLOR_BUTTONS[i])).setTextColor(TEXT_COLORS[i]);
-			findViewById(NOTE_COLOR_BUTTONS[i]).setOnClickListener(this);
-			findViewById(TEXT_COLOR_BUTTONS[i]).setOnClickListener(this);
+			TextView noteButton = (TextView) findViewById(NOTE_COLOR_BUTTONS[i]);
+			TextView textButton = (TextView) findViewById(TEXT_COLOR_BUTTONS[i]);
+			noteButton.setBackgroundColor(NOTE_COLORS[i]);
+			noteButton.setTextColor(0xFF000000);
+			textButton.setTextColor(TEXT_COLORS[i]);
+			noteButton.setOnClickListener(this);
+			textButton.setOnClickListener(this);
 		}
 		for (int id : new int[] { R.id.btn_addpic, R.id.btn_removepic, R.id.btn_setdate, R.id.btn_settime,
 				R.id.btn_savealarm, R.id.btn_cancelalarm }) findViewById(id).setOnClickListener(this);
