@@ -122,8 +122,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if(rebootFlag) myIntent = new Intent(context, MyNoteWidgetProvider.class);
 		else myIntent = new Intent(context, EditActivity.class);
 		// The request code equals the notification id, so each distinct id keeps its own
-		// PendingIntent. FLAG_UPDATE_CURRENT refreshes an existing one.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, MY_NOTIFICATION_ID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// PendingIntent. FLAG_UPDATE_CURRENT refreshes an existing one. The provider is reached by a
+		// broadcast, the edit screen by starting it.
+		PendingIntent pendingIntent = rebootFlag ? PendingIntent.getBroadcast(context, MY_NOTIFICATION_ID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+				: PendingIntent.getActivity(context, MY_NOTIFICATION_ID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		
 

@@ -72,13 +72,14 @@ public class AlarmReceiverTest extends WidgetTest {
 	}
 
 	@Test
-	public void withNoNoteTheGenericTextComesInTheSavedLanguageAndTheTapOpensTheEditor() {
+	public void withNoNoteTheGenericTextComesInTheSavedLanguageAndTheTapOpensTheEditor() throws Exception {
 		prefs().edit().putString("LANGUAGE", "zh").commit();
 		Notification n = fire();
 		assertEquals("你有一則便利貼", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("來自 MyNote", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(n, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(523));
-		assertEquals(EditActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		n.contentIntent.send();
+		assertEquals(EditActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
