@@ -208,7 +208,6 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		sharedPref.edit().putString("PICURI" + appWidgetId, Uri.fromFile(file).toString()).commit();
 		new BitmapTask(imgPic).execute(file);
 		new WidgetBitmapTask(this, new RemoteViews(getPackageName(), R.layout.appwidget), appWidgetId).execute(file);
-		refreshWidgets(this);
 	}
 
 	/** Copies what another app hands on into a file of this app's. */
