@@ -106,7 +106,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 
 	/** Sends the provider its refresh action, which redraws every widget. */
 	static void refreshWidgets(Context context) {
-		context.sendBroadcast(new Intent(context, MyNoteWidgetProvider.class).setAction(MyNoteWidgetProvider.MY_PUBLIC_STATIC_STRING));
+		context.sendBroadcast(new Intent(context, MyNoteWidgetProvider.class).setAction(MyNoteWidgetProvider.ACTION_REFRESH));
 	}
 
 	/** Hides one view of this widget, leaving the rest of it as drawn. */

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -25,10 +26,10 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
 	 * Broadcasts meant to refresh all widgets must carry exactly this action string. onReceive
 	 * compares it with equals.
 	 */
-	public static String MY_PUBLIC_STATIC_STRING = "com.wellelio.mynote.更新便利貼";
+	public static String ACTION_REFRESH = "com.wellelio.mynote.更新便利貼";
 	/**
-	 * This is reassigned from the language setting at the start of every onUpdate and myUpdate
-	 * run.
+	 * This is reassigned from the language setting at the start of every onUpdate and
+	 * updateAllWidgets run.
 	 */
 	String noteDefault;
 
@@ -144,8 +145,8 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
         		}
         		if(textColor_saved.equals("com.wellelio.mynote.顏色未選擇")) {
         			// default => make it black
-        			views.setInt(R.id.noteTextView, "setTextColor", 0xFF000000);
-    				views.setInt(R.id.widgetalarmtimedisplay, "setTextColor", 0xFF000000);
+        			views.setInt(R.id.noteTextView, "setTextColor", Color.BLACK);
+    				views.setInt(R.id.widgetalarmtimedisplay, "setTextColor", Color.BLACK);
         		}
         		else {
     				try {
@@ -210,7 +211,7 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
         		    // This key is built from Date.toString(), which depends on the default time
         		    // zone. onDeleted rebuilds the same label from the same five fields to remove
         		    // it, so both places must format it the same way.
-        		    String timeLabel = cal.getTime().toString()+"";
+        		    String timeLabel = cal.getTime().toString();
         		    // set rebooted to true
 					editor.putBoolean("REBOOTED" + timeLabel, true).commit();
 
@@ -241,7 +242,7 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
     	    // an odd date. The label then matches no stored key, and removing it does nothing.
     	    cal.set(year_saved, month_saved, day_saved, hour_saved, minute_saved, 0);
     	    // clear the rebooted status
-        	String timeLabel = cal.getTime().toString()+"";
+        	String timeLabel = cal.getTime().toString();
            	// All per-widget keys and the reminder's label keys go in a single commit.
            	editor.remove("NBACKGROUND"+appWidgetId).remove(
     				"MYTEXTCOLOR"+appWidgetId).remove(
@@ -281,13 +282,13 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
 		if (views!=null){
 			// The custom refresh action redraws every widget even when the count is zero. Screen
 			// unlock redraws only when at least one widget is placed.
-			if (MY_PUBLIC_STATIC_STRING.equals(intent.getAction())) {
-				myUpdate(context);
+			if (ACTION_REFRESH.equals(intent.getAction())) {
+				updateAllWidgets(context);
 			}
 			if (widgetInstalled != 0) {
 			// if widget is installed
 				if (Intent.ACTION_USER_PRESENT.equals(intent.getAction()))
-					myUpdate(context);
+					updateAllWidgets(context);
 			} // end checking whether widget installed
 		} // end checking views non-null
 	} // end onReceive
@@ -306,7 +307,7 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
 	 * This repeats onUpdate for every placed widget id. Any change to the drawing or scheduling
 	 * must be made in both places, or the two paths will render differently.
 	 */
-	private void myUpdate(Context context){
+	private void updateAllWidgets(Context context){
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context,
 		getClass());
@@ -398,8 +399,8 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
         		}
         		if(textColor_saved.equals("com.wellelio.mynote.顏色未選擇")) {
         			// default => make it black
-        			views.setInt(R.id.noteTextView, "setTextColor", 0xFF000000);
-    				views.setInt(R.id.widgetalarmtimedisplay, "setTextColor", 0xFF000000);
+        			views.setInt(R.id.noteTextView, "setTextColor", Color.BLACK);
+    				views.setInt(R.id.widgetalarmtimedisplay, "setTextColor", Color.BLACK);
         		}
         		else {
     				try {
@@ -445,7 +446,7 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
 				    else { // date is not equal. display the date instead.
 				    	views.setTextViewText(R.id.widgetalarmtimedisplay, formatDate);
 				    }
-        		    String timeLabel = cal.getTime().toString()+"";
+        		    String timeLabel = cal.getTime().toString();
         		    // set rebooted to true
 				    editor.putBoolean("REBOOTED" + timeLabel, true).commit();
 
@@ -453,6 +454,6 @@ public class MyNoteWidgetProvider extends AppWidgetProvider {
 				appWidgetManager.updateAppWidget(appWidgetId, views);
 			} // end checking views non-null
 		} // end iterating over widgets
-	} // end myUpdate
+	} // end updateAllWidgets
 	
 }

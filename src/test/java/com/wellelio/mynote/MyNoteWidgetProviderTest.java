@@ -135,7 +135,7 @@ public class MyNoteWidgetProviderTest extends WidgetTest {
 	public void refreshActionAndScreenUnlockRedrawEveryWidget() {
 		int first = place(), second = place();
 		prefs().edit().putString("NOTE" + first, "one").putString("NOTE" + second, "two").commit();
-		context.sendBroadcast(new Intent(context, MyNoteWidgetProvider.class).setAction(MyNoteWidgetProvider.MY_PUBLIC_STATIC_STRING));
+		context.sendBroadcast(new Intent(context, MyNoteWidgetProvider.class).setAction(MyNoteWidgetProvider.ACTION_REFRESH));
 		idle();
 		assertEquals("one", text(first, R.id.noteTextView).getText().toString());
 		assertEquals("two", text(second, R.id.noteTextView).getText().toString());
