@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	NotificationManager notificationManager;
 	Notification myNotification;
-	int MY_NOTIFICATION_ID;
+	int notificationId;
 	Intent myIntent;
 	
 	String note = "";
@@ -88,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Calendar current = Calendar.getInstance();
 		// This is Date.toString of the current time, which has second resolution. A note saved
 		// under the same text key is only found when the alarm fires in that exact second.
-		String timeLabel = new StringBuilder().append(current.getTime().toString()).toString();
+		String timeLabel = current.getTime().toString();
 		
 		//取得音源設定
 		String sound = sharedPref.getString("SOUNDURI", "com.wellelio.mynote.未選聲音");
@@ -115,8 +115,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String note = sharedPref.getString(timeLabel, context.getResources().getString(R.string.youhavenote));
 		// The generic note always reuses id 523, so a new one replaces the last. Custom notes take
 		// an id from the Date hash, so they stack.
-		if(note.equals(context.getResources().getString(R.string.youhavenote))) MY_NOTIFICATION_ID = 523;
-		else MY_NOTIFICATION_ID = current.getTime().hashCode();
+		if(note.equals(context.getResources().getString(R.string.youhavenote))) notificationId = 523;
+		else notificationId = current.getTime().hashCode();
 
 		Boolean rebootFlag = sharedPref.getBoolean("REBOOTED" + timeLabel, false);
 		if(rebootFlag) myIntent = new Intent(context, MyNoteWidgetProvider.class);
@@ -124,8 +124,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// The request code equals the notification id, so each distinct id keeps its own
 		// PendingIntent. FLAG_UPDATE_CURRENT refreshes an existing one. The provider is reached by a
 		// broadcast, the edit screen by starting it.
-		PendingIntent pendingIntent = rebootFlag ? PendingIntent.getBroadcast(context, MY_NOTIFICATION_ID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-				: PendingIntent.getActivity(context, MY_NOTIFICATION_ID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = rebootFlag ? PendingIntent.getBroadcast(context, notificationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+				: PendingIntent.getActivity(context, notificationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		
 
@@ -141,20 +141,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 			//跑每一個小工具
 			for (int i = 0; i < N; i++) {
 				int appWidgetId = appWidgetIds[i];
-				// ~Integer.MAX_VALUE equals Integer.MIN_VALUE (-2147483648) and marks a missing
-				// field.
-				int year_saved = sharedPref.getInt("YEAR" + appWidgetId, ~Integer.MAX_VALUE);
-				int month_saved = sharedPref.getInt("MONTH" + appWidgetId, ~Integer.MAX_VALUE);
-				int day_saved = sharedPref.getInt("DAY" + appWidgetId, ~Integer.MAX_VALUE);
-				int hour_saved = sharedPref.getInt("HOUR" + appWidgetId, ~Integer.MAX_VALUE);
-				int minute_saved = sharedPref.getInt("MINUTE" + appWidgetId, ~Integer.MAX_VALUE);
+				// Integer.MIN_VALUE marks a missing field.
+				int year_saved = sharedPref.getInt("YEAR" + appWidgetId, Integer.MIN_VALUE);
+				int month_saved = sharedPref.getInt("MONTH" + appWidgetId, Integer.MIN_VALUE);
+				int day_saved = sharedPref.getInt("DAY" + appWidgetId, Integer.MIN_VALUE);
+				int hour_saved = sharedPref.getInt("HOUR" + appWidgetId, Integer.MIN_VALUE);
+				int minute_saved = sharedPref.getInt("MINUTE" + appWidgetId, Integer.MIN_VALUE);
 				// A widget is only handled when all five fields are stored. The stored MONTH is
 				// passed to Calendar.set, which counts months from 0.
 				Calendar now = Calendar.getInstance();
 				Calendar saved = Calendar.getInstance();
 				saved.set(year_saved, month_saved, day_saved, hour_saved, minute_saved, 0);
 				//已設置提醒時間
-				if(!((year_saved==~Integer.MAX_VALUE)|(month_saved==~Integer.MAX_VALUE)|(day_saved==~Integer.MAX_VALUE)|(hour_saved==~Integer.MAX_VALUE)|(minute_saved==~Integer.MAX_VALUE)))
+				if(!((year_saved==Integer.MIN_VALUE)|(month_saved==Integer.MIN_VALUE)|(day_saved==Integer.MIN_VALUE)|(hour_saved==Integer.MIN_VALUE)|(minute_saved==Integer.MIN_VALUE)))
 				{
 					//清除提示
 					if(saved.compareTo(now)<=0)
@@ -196,7 +195,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				   context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			// Pass the notification object to the system.
-			notificationManager.notify(MY_NOTIFICATION_ID, myNotification);
+			notificationManager.notify(notificationId, myNotification);
 			
 			WakeLocker.release();
 		}
@@ -210,16 +209,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 			//跑每一個小工具
 			for (int i = 0; i < N; i++) {
 				int appWidgetId = appWidgetIds[i];
-				int year_saved = sharedPref.getInt("YEAR" + appWidgetId, ~Integer.MAX_VALUE);
-				int month_saved = sharedPref.getInt("MONTH" + appWidgetId, ~Integer.MAX_VALUE);
-				int day_saved = sharedPref.getInt("DAY" + appWidgetId, ~Integer.MAX_VALUE);
-				int hour_saved = sharedPref.getInt("HOUR" + appWidgetId, ~Integer.MAX_VALUE);
-				int minute_saved = sharedPref.getInt("MINUTE" + appWidgetId, ~Integer.MAX_VALUE);
+				int year_saved = sharedPref.getInt("YEAR" + appWidgetId, Integer.MIN_VALUE);
+				int month_saved = sharedPref.getInt("MONTH" + appWidgetId, Integer.MIN_VALUE);
+				int day_saved = sharedPref.getInt("DAY" + appWidgetId, Integer.MIN_VALUE);
+				int hour_saved = sharedPref.getInt("HOUR" + appWidgetId, Integer.MIN_VALUE);
+				int minute_saved = sharedPref.getInt("MINUTE" + appWidgetId, Integer.MIN_VALUE);
 				Calendar now = Calendar.getInstance();
 				Calendar saved = Calendar.getInstance();
 				saved.set(year_saved, month_saved, day_saved, hour_saved, minute_saved, 0);
 				//已設置提醒時間
-				if(!((year_saved==~Integer.MAX_VALUE)|(month_saved==~Integer.MAX_VALUE)|(day_saved==~Integer.MAX_VALUE)|(hour_saved==~Integer.MAX_VALUE)|(minute_saved==~Integer.MAX_VALUE)))
+				if(!((year_saved==Integer.MIN_VALUE)|(month_saved==Integer.MIN_VALUE)|(day_saved==Integer.MIN_VALUE)|(hour_saved==Integer.MIN_VALUE)|(minute_saved==Integer.MIN_VALUE)))
 				{
 					//清除提示
 					if(saved.compareTo(now)<=0)
@@ -258,7 +257,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				   context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			// Pass the notification object to the system.
-			notificationManager.notify(MY_NOTIFICATION_ID, myNotification);
+			notificationManager.notify(notificationId, myNotification);
 			
 			WakeLocker.release();
 		}
