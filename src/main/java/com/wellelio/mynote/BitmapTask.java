@@ -41,20 +41,17 @@ class BitmapTask extends AsyncTask<File, Void, Bitmap> {
      * sample size is 4, which gives 300x225.
      */
     private static int calculateSize(BitmapFactory.Options options,
-            int width, int height)
+            int reqWidth, int reqHeight)
     {
-        int reqHeight = height;
-        int reqWidth = width;
-
         // 取得影像的尺寸
-        final int oheight = options.outHeight;
-        final int owidth = options.outWidth;
+        final int height = options.outHeight;
+        final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if (oheight > height || owidth > width) {
+        if (height > reqHeight || width > reqWidth) {
             // 找出最接近原圖寬高且為 2 的次方值的尺寸
-            final int halfHeight = oheight / 2;
-            final int halfWidth = owidth / 2;
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
             while ((halfHeight / inSampleSize) > reqHeight
                     && (halfWidth / inSampleSize) > reqWidth)
             {

@@ -41,11 +41,10 @@ class WidgetBitmapTask extends AsyncTask<File, Void, Bitmap> {
 		// returned bitmap is null.
 		options.inJustDecodeBounds = true;
 		String filepath = file.getPath();
-		Bitmap bmptmp = BitmapFactory.decodeFile(filepath, options);
+		BitmapFactory.decodeFile(filepath, options);
 		options.inSampleSize = calculateSize(options,pictureSize,pictureSize);
 		options.inJustDecodeBounds = false;
-		bmptmp = BitmapFactory.decodeFile(filepath, options);
-		return bmptmp;
+		return BitmapFactory.decodeFile(filepath, options);
 	}
 
 	/**

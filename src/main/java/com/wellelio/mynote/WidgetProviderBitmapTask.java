@@ -39,13 +39,12 @@ class WidgetProviderBitmapTask extends AsyncTask<File, Void, Bitmap> {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		String filepath = file.getPath();
-		Bitmap bmptmp = BitmapFactory.decodeFile(filepath, options);
+		BitmapFactory.decodeFile(filepath, options);
 		// The bounds decode above filled outWidth and outHeight, which calculateSize needs before
 		// the real decode.
 		options.inSampleSize = calculateSize(options,pictureSize,pictureSize);
 		options.inJustDecodeBounds = false;
-		bmptmp = BitmapFactory.decodeFile(filepath, options);
-		return bmptmp;
+		return BitmapFactory.decodeFile(filepath, options);
 	}
 
 	/**
