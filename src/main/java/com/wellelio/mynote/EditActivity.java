@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -57,15 +58,15 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		setContentView(R.layout.editlayout);
 		appWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		sharedPref = getSharedPreferences("com.wellelio.mynote.NOTE_SETTING", Context.MODE_PRIVATE);
-		edtNote = (EditText) findViewById(R.id.edt_note);
+		edtNote = findViewById(R.id.edt_note);
 		edtNote.setText(sharedPref.getString("NOTE" + appWidgetId, ""));
-		imgPic = (ImageView) findViewById(R.id.img_pic);
-		alarmTimeDisplay = (TextView) findViewById(R.id.alarmtimedisplay);
+		imgPic = findViewById(R.id.img_pic);
+		alarmTimeDisplay = findViewById(R.id.alarmtimedisplay);
 		for (int i = 0; i < NOTE_COLOR_BUTTONS.length; i++) {
-			TextView noteButton = (TextView) findViewById(NOTE_COLOR_BUTTONS[i]);
-			TextView textButton = (TextView) findViewById(TEXT_COLOR_BUTTONS[i]);
+			TextView noteButton = findViewById(NOTE_COLOR_BUTTONS[i]);
+			TextView textButton = findViewById(TEXT_COLOR_BUTTONS[i]);
 			noteButton.setBackgroundColor(NOTE_COLORS[i]);
-			noteButton.setTextColor(0xFF000000);
+			noteButton.setTextColor(Color.BLACK);
 			textButton.setTextColor(TEXT_COLORS[i]);
 			noteButton.setOnClickListener(this);
 			textButton.setOnClickListener(this);
@@ -86,7 +87,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 	}
 
 	private void initBar(int id, int progress) {
-		SeekBar bar = (SeekBar) findViewById(id);
+		SeekBar bar = findViewById(id);
 		bar.setProgress(progress);
 		bar.setOnSeekBarChangeListener(this);
 	}

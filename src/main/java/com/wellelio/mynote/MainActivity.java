@@ -27,7 +27,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainlayout);
 		sharedPref = getSharedPreferences("com.wellelio.mynote.NOTE_SETTING", Context.MODE_PRIVATE);
-		txtSoundNow = (TextView) findViewById(R.id.txt_soundnow);
+		txtSoundNow = findViewById(R.id.txt_soundnow);
 		for (int id : new int[] { R.id.btn_language, R.id.btn_setsound, R.id.btn_backsound, R.id.btn_refresh })
 			findViewById(id).setOnClickListener(this);
 		showSound();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Job 5, a reminder firing, and job 4, a tap on its notification. */
+/** A reminder firing, and a tap on its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest extends WidgetTest {
 

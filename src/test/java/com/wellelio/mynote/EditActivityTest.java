@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-9: the edit screen that a tap on a widget opens. */
+/** The edit screen that a tap on a widget opens. */
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest extends WidgetTest {
 
@@ -52,7 +52,7 @@ public class EditActivityTest extends WidgetTest {
 	}
 
 	void slide(Activity activity, int id, int progress) {
-		SeekBar bar = (SeekBar) activity.findViewById(id);
+		SeekBar bar = activity.findViewById(id);
 		bar.setProgress(progress);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		idle();
@@ -63,7 +63,7 @@ public class EditActivityTest extends WidgetTest {
 		int id = place();
 		prefs().edit().putString("NOTE" + id, "old note").commit();
 		ActivityController<EditActivity> screen = open(id);
-		EditText note = (EditText) screen.get().findViewById(R.id.edt_note);
+		EditText note = screen.get().findViewById(R.id.edt_note);
 		assertEquals("old note", note.getText().toString());
 		note.setText("new note");
 		screen.pause();
@@ -121,7 +121,7 @@ public class EditActivityTest extends WidgetTest {
 	public void reminderIsPickedSavedAndCancelled() {
 		int id = place();
 		EditActivity screen = open(id).get();
-		EditText note = (EditText) screen.findViewById(R.id.edt_note);
+		EditText note = screen.findViewById(R.id.edt_note);
 		note.setText("dentist");
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.DAY_OF_MONTH, 3);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-12: the settings screen that the launcher opens. */
+/** The settings screen that the launcher opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WidgetTest {
 
@@ -45,7 +45,7 @@ public class MainActivityTest extends WidgetTest {
 	@Test
 	public void chosenSoundRingsTheReminderUntilTheDefaultIsTakenBack() throws Exception {
 		MainActivity screen = open();
-		TextView soundNow = (TextView) screen.findViewById(R.id.txt_soundnow);
+		TextView soundNow = screen.findViewById(R.id.txt_soundnow);
 		assertEquals("Alarm sound: Default sound", soundNow.getText().toString());
 		click(screen, R.id.btn_setsound);
 		IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Widget jobs 1-3, started the way the launcher and the system start the provider. */
+/** The widget, started the way the launcher and the system start the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNoteWidgetProviderTest extends WidgetTest {
 	@Test
@@ -125,7 +125,7 @@ public class MyNoteWidgetProviderTest extends WidgetTest {
 		file.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
 		update(id);
-		ImageView pic = (ImageView) widgets().getViewFor(id).findViewById(R.id.widget_img_pic);
+		ImageView pic = widgets().getViewFor(id).findViewById(R.id.widget_img_pic);
 		assertEquals(View.VISIBLE, pic.getVisibility());
 		assertNotNull(pic.getDrawable());
 		assertEquals(100, pic.getImageAlpha());

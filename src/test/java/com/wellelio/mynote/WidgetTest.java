@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Places widgets and reads them back the way a launcher does, for every test of the app's jobs. */
+/** Places widgets and reads them back the way a launcher does, for every test of the app. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WidgetTest {
 	Application context = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public abstract class WidgetTest {
 	}
 
 	TextView text(int id, int viewId) {
-		return (TextView) widgets().getViewFor(id).findViewById(viewId);
+		return widgets().getViewFor(id).findViewById(viewId);
 	}
 
 	int visibility(int id, int viewId) {
