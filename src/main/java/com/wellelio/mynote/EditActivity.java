@@ -126,6 +126,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 		}
 		if (id == R.id.btn_addpic) {
 			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PICTURE);
+			return; // nothing saved yet: onActivityResult pushes the picture
 		}
 		else if (id == R.id.btn_removepic) {
 			pictureFile().delete();
@@ -144,6 +145,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 					showReminder();
 				}
 			}, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show();
+			return; // the picked part is saved with the reminder
 		}
 		else if (id == R.id.btn_settime) {
 			Calendar now = Calendar.getInstance();
@@ -155,6 +157,7 @@ public class EditActivity extends Activity implements View.OnClickListener, Seek
 					showReminder();
 				}
 			}, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
+			return; // the picked part is saved with the reminder
 		}
 		else if (id == R.id.btn_savealarm) {
 			if (year == Integer.MIN_VALUE || hour == Integer.MIN_VALUE) {
